@@ -1,6 +1,7 @@
 package com.melmemex.uniplugin_live;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -45,6 +46,11 @@ public class JoinLoginActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.login_btn).setOnClickListener((view) -> {
+            Intent intent = new Intent(context, LiveActivity.class);
+            intent.putExtra("customDomain", customDomain.getText().toString());
+            intent.putExtra("joinCode", joinCode.getText().toString());
+            intent.putExtra("userName", name.getText().toString());
+            startActivity(intent);
         });
     }
 }

@@ -169,10 +169,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     // afterwards the same finger position reads x=20 again.
                     view.offsetTopAndBottom((int) (moveY - mDownY));
                     view.offsetLeftAndRight((int) (moveX - mDownX));
-                    if (moveY - mDownY > 0.5) {
+                    if (Math.abs(moveY - mDownY) > 0.5) {
                         isDownClick = false;
                     }
-                    if (moveX - mDownX > 0.5) {
+                    if (Math.abs(moveX - mDownX) > 0.5) {
                         isDownClick = false;
                     }
                     break;
