@@ -16,9 +16,9 @@ for scope in main test; do
   for aar in "$T"/aars/"$scope"/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aars/x/$name"
-    [ "$scope" = test ] && [ -d "$dir" ] && continue    # a compile AAR: done in the main pass
+    [ "$scope" = test ] && [ -f "$T/aars/main/$name.aar" ] && continue    # done in the main pass
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    out="$T/classes"; [ "$scope" = test ] && out="$T/test-classes"
+    out="$T/classes"; [ "$scope" = test ] && out="$T/aar-test-classes"   # kept out of the scanned test classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
