@@ -20,6 +20,7 @@ import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ final class LiveScreen {
     final UniPluginModule module = new UniPluginModule();
     IUserModel teacher;
     LiveActivity activity;
+    ActivityController<LiveActivity> controller;
 
     LiveScreen() {
         try {
@@ -85,7 +87,8 @@ final class LiveScreen {
         json.put("liveType", 0);
         module.openLiveActivity(json);
         Intent intent = shadowOf(page).getNextStartedActivity();
-        activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         server.announceActiveUsers();
         idle();
