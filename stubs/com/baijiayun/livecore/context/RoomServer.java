@@ -7,7 +7,6 @@ package com.baijiayun.livecore.context;
 import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livecore.models.LPAnnouncementModel;
 import com.baijiayun.livecore.models.LPAwardModel;
-import com.baijiayun.livecore.models.LPCloudRecordModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPMediaModel;
@@ -49,8 +48,6 @@ public final class RoomServer {
     private boolean classStarted;
     private int classCount;
     private IUserModel presenter;
-    private LPAnnouncementModel announcement;
-    private int cloudRecordStatus;
     private int userSeq;
     private int shapeSeq;
 
@@ -77,8 +74,6 @@ public final class RoomServer {
         classStarted = false;
         classCount = 0;
         presenter = null;
-        announcement = null;
-        cloudRecordStatus = 0;
         userSeq = 0;
         shapeSeq = 0;
     }
@@ -104,14 +99,6 @@ public final class RoomServer {
 
     public synchronized IUserModel getPresenter() {
         return presenter;
-    }
-
-    public synchronized IUserModel getUser(String userId) {
-        return onlineUsers.get(userId);
-    }
-
-    public synchronized List<IUserModel> getOnlineUsers() {
-        return new ArrayList<>(onlineUsers.values());
     }
 
     /** A copy of the stage, in the order the streams went on it. */
@@ -142,14 +129,6 @@ public final class RoomServer {
     /** The answer the user gave to the last invite (1 accepts, 0 refuses), or null. */
     public synchronized Integer getSpeakInviteAnswer(String userId) {
         return speakInviteAnswers.get(userId);
-    }
-
-    public synchronized LPAnnouncementModel getAnnouncement() {
-        return announcement;
-    }
-
-    public synchronized int getCloudRecordStatus() {
-        return cloudRecordStatus;
     }
 
     // ---- the teacher's side ----
@@ -187,10 +166,6 @@ public final class RoomServer {
             client.userOut.onNext(new LPUserOutModel(userId));
         }
         return true;
-    }
-
-    public synchronized void setPresenter(String userId) {
-        presenter = requireUser(userId);
     }
 
     /** Emits class-start with the class's ordinal; false when the class was already started. */
@@ -297,22 +272,11 @@ public final class RoomServer {
         }
     }
 
-    /** Keeps the announcement and emits announcement-change. */
+    /** Emits announcement-change. */
     public synchronized void changeAnnouncement(String link, String content) {
-        announcement = new LPAnnouncementModel(link, content);
+        LPAnnouncementModel announcement = new LPAnnouncementModel(link, content);
         for (LiveRoom client : connected()) {
             client.announcementChange.onNext(announcement);
-        }
-    }
-
-    /** Keeps the status (0 stopped, 1 recording, 2 paused) and emits cloud-record-status. */
-    public synchronized void setCloudRecordStatus(int status) {
-        if (status < 0 || status > 2) {
-            throw new IllegalArgumentException("cloud record status " + status);
-        }
-        cloudRecordStatus = status;
-        for (LiveRoom client : connected()) {
-            client.cloudRecordStatus.onNext(new LPCloudRecordModel(status));
         }
     }
 
@@ -323,24 +287,9 @@ public final class RoomServer {
         }
     }
 
-    /** The user plays a cloud video: emits cloud-video with a Media stream "userId-cloud". */
-    public synchronized IMediaModel playCloudVideo(IUserModel user, boolean videoOn, boolean audioOn) {
-        IMediaModel media = new LPMediaModel(user, user.getUserId() + "-cloud",
-                LPConstants.MediaSourceType.Media, videoOn, audioOn);
-        for (LiveRoom client : connected()) {
-            client.cloudVideo.onNext(media);
-        }
-        return media;
-    }
-
     /** Agrees to the user's pending speak request: see answerSpeakApply. */
     public synchronized boolean agreeSpeakApply(String userId) {
         return answerSpeakApply(userId, true);
-    }
-
-    /** Refuses the user's pending speak request: see answerSpeakApply. */
-    public synchronized boolean refuseSpeakApply(String userId) {
-        return answerSpeakApply(userId, false);
     }
 
     /**

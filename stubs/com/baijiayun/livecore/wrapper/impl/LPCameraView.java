@@ -1,18 +1,12 @@
 // Stand-in for the live-class SDK's camera preview view (the real SDK is not served by any
-// registry here): the view a recorder shows the local camera in. It keeps its view type and
-// aspect ratio.
+// registry here): the view a recorder shows the local camera in; it keeps its view type and
+// aspect ratio as the video view does.
 package com.baijiayun.livecore.wrapper.impl;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-import com.baijiayun.livebase.context.LPConstants;
-
-public class LPCameraView extends FrameLayout {
-
-    private LPConstants.LPVideoViewType viewType;
-    private LPConstants.LPAspectRatio aspectRatio;
+public class LPCameraView extends LPVideoView {
 
     public LPCameraView(Context context) {
         super(context);
@@ -20,21 +14,5 @@ public class LPCameraView extends FrameLayout {
 
     public LPCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setViewType(LPConstants.LPVideoViewType viewType) {
-        this.viewType = viewType;
-    }
-
-    public LPConstants.LPVideoViewType getViewType() {
-        return viewType;
-    }
-
-    public void setAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-    }
-
-    public LPConstants.LPAspectRatio getAspectRatio() {
-        return aspectRatio;
     }
 }

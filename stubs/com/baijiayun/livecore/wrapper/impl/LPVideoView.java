@@ -25,15 +25,7 @@ public class LPVideoView extends FrameLayout {
         this.viewType = viewType;
     }
 
-    public LPConstants.LPVideoViewType getViewType() {
-        return viewType;
-    }
-
     public void setAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
         this.aspectRatio = aspectRatio;
-    }
-
-    public LPConstants.LPAspectRatio getAspectRatio() {
-        return aspectRatio;
     }
 }
