@@ -27,10 +27,6 @@ public class LPJoinCodeEnterRoomModel {
         return userName;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public LPConstants.LPUserType getUserType() {
         return userType;
     }

@@ -17,12 +17,4 @@ public class LPSpeakInviteResModel {
     public IUserModel getUser() {
         return user;
     }
-
-    public int getResponse() {
-        return response;
-    }
-
-    public boolean isAccepted() {
-        return response == 1;
-    }
 }

@@ -76,16 +76,8 @@ public class PPTView extends FrameLayout {
         reportAttachedWhenReady();
     }
 
-    public LiveRoom getLiveRoom() {
-        return liveRoom;
-    }
-
     public void setFlingEnable(boolean flingEnable) {
         this.flingEnable = flingEnable;
-    }
-
-    public boolean isFlingEnable() {
-        return flingEnable;
     }
 
     public void setPPTBackground(Drawable background) {
@@ -101,10 +93,6 @@ public class PPTView extends FrameLayout {
 
     public void setPPTTurnPagesAuth(boolean turnPagesAuth) {
         this.turnPagesAuth = turnPagesAuth;
-    }
-
-    public boolean isPPTTurnPagesAuth() {
-        return turnPagesAuth;
     }
 
     public void setOnViewTapListener(OnViewTapListener listener) {

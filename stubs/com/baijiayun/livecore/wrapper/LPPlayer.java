@@ -49,17 +49,6 @@ public class LPPlayer {
         audioPlaying.remove(mediaId);
     }
 
-    /** The view the stream's video went into last, or null when it plays in none. */
-    public LPVideoView getVideoView(String mediaId) {
-        List<LPVideoView> views = videoViews.get(mediaId);
-        return views == null ? null : views.get(views.size() - 1);
-    }
-
-    public List<LPVideoView> getVideoViews(String mediaId) {
-        List<LPVideoView> views = videoViews.get(mediaId);
-        return views == null ? new ArrayList<LPVideoView>() : new ArrayList<>(views);
-    }
-
     /** The media id of the stream the view shows, or null. */
     public String getPlayingMediaId(LPVideoView view) {
         for (Map.Entry<String, List<LPVideoView>> entry : videoViews.entrySet()) {
@@ -68,14 +57,6 @@ public class LPPlayer {
             }
         }
         return null;
-    }
-
-    public boolean isVideoPlaying(String mediaId) {
-        return videoViews.containsKey(mediaId);
-    }
-
-    public boolean isAudioPlaying(String mediaId) {
-        return audioPlaying.contains(mediaId);
     }
 
     /** Media ids whose video or audio plays. */

@@ -26,10 +26,6 @@ public class QYSJProgressBar extends View {
         fillPaint.setColor(Color.rgb(0x4C, 0xAF, 0x50));
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setMax(int max) {
         this.max = Math.max(0, max);
         progress = Math.min(progress, this.max);

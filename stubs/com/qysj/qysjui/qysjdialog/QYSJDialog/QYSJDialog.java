@@ -96,14 +96,6 @@ public class QYSJDialog extends Dialog {
         return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 
-    public TextView getTitleView() {
-        return titleView;
-    }
-
-    public TextView getContentView() {
-        return contentView;
-    }
-
     public TextView getLeftButton() {
         return leftButton;
     }
