@@ -1,11 +1,12 @@
 package com.melmemex.uniplugin_live.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
@@ -21,7 +22,7 @@ public class UserLiveView extends FrameLayout {
 
     public UserLiveView(Context context) {
         super(context);
-        setBackgroundColor(Color.parseColor("#101010"));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.color_101010));
         LayoutInflater.from(context).inflate(R.layout.layout_user_live_view, this, true);
         nameTV = findViewById(R.id.userLiveNameTV);
 
