@@ -349,15 +349,10 @@ public final class RoomServer {
         return true;
     }
 
-    /** The client left: its user goes (see userLeave) and user-out goes to the other clients. */
+    /** The client left: its user leaves (see userLeave), seen by the other clients. */
     synchronized void leave(LiveRoom room) {
-        if (!clients.remove(room)) {
-            return;
-        }
-        String userId = room.getCurrentUser().getUserId();
-        dropUser(userId);
-        for (LiveRoom client : connected()) {
-            client.userOut.onNext(new LPUserOutModel(userId));
+        if (clients.remove(room)) {
+            userLeave(room.getCurrentUser().getUserId());
         }
     }
 
