@@ -435,6 +435,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         if (liveRoom.getCurrentUser().getType() != LPConstants.LPUserType.from(0)) {
             this.showToast("账号身份不符");
             finish();
+            return;
         }
         subscribess();
     }
@@ -916,8 +917,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Applies a layout mode: 1 shows the whiteboard with the teacher in the small view, 2 the
      * student grid, 3 the teacher in the full view. Other values, including the 4 and 5 sent from
-     * chat, change nothing. Modes 1 and 3 read teacherMediaModel, which is set once the teacher's
-     * main camera appears in the active user list.
+     * chat, change nothing. Modes 1 and 3 play teacherMediaModel, which is set once the teacher's
+     * main camera appears in the active user list; before that they switch the layout alone.
      */
     private void setStatus(int type) {
         if (type == 1) {//画板(白板)模式
@@ -926,10 +927,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             teacherLPVVV.setVisibility(View.GONE);
             teacherUserLPVVV.setVisibility(View.VISIBLE);
             // The teacher stream is closed and then bound to teacherUserLPVVV, the small view used
-            // in this mode.
-            lpPlayer.playAVClose(teacherMediaModel.getMediaId());
-            lpPlayer.playVideo(teacherMediaModel.getMediaId(), teacherUserLPVVV);
-            playAudio(teacherMediaModel, teacherMediaModel.getMediaId(), 1);
+            // in this mode, once the teacher camera has been seen.
+            if (teacherMediaModel != null) {
+                lpPlayer.playAVClose(teacherMediaModel.getMediaId());
+                lpPlayer.playVideo(teacherMediaModel.getMediaId(), teacherUserLPVVV);
+                playAudio(teacherMediaModel, teacherMediaModel.getMediaId(), 1);
+            }
             teacherUserImageAIV.setImageResource(R.mipmap.teacher_back);
             findViewById(R.id.PPTFL).setVisibility(View.VISIBLE);
             // When already publishing, the local preview is bound back to lpCameraView, since the
@@ -958,9 +961,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             shipinLL.setVisibility(View.GONE);
             teacherUserLPVVV.setVisibility(View.GONE);
             teacherLPVVV.setVisibility(View.VISIBLE);
-            lpPlayer.playAVClose(teacherMediaModel.getMediaId());
-            lpPlayer.playVideo(teacherMediaModel.getMediaId(), teacherLPVVV);
-            playAudio(teacherMediaModel, teacherMediaModel.getMediaId(), 1);
+            if (teacherMediaModel != null) {
+                lpPlayer.playAVClose(teacherMediaModel.getMediaId());
+                lpPlayer.playVideo(teacherMediaModel.getMediaId(), teacherLPVVV);
+                playAudio(teacherMediaModel, teacherMediaModel.getMediaId(), 1);
+            }
             teacherUserImageAIV.setImageResource(R.mipmap.teacher_back_on_tai);
             findViewById(R.id.PPTFL).setVisibility(View.GONE);
             if (recorder != null) {
@@ -1044,15 +1049,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                 lpPlayer.playAVClose(mediaModelList.get(i).getMediaId());
             }
             // A single remote student with no local stream is laid out on its own. In mode 2 the
-            // teacher is appended as a second half-width tile. Otherwise the loop runs over
-            // userList_L2 alone, so only the student tile is added.
+            // teacher, once seen, is appended as a second half-width tile. Otherwise the loop runs
+            // over userList_L2 alone, so only the student tile is added.
             if (mediaModelList.size() == 1 && !isCame) {
                 // Copies are taken so that appending the teacher tile does not change the shared
                 // lists.
                 List<UserLiveView> container_L2 = new ArrayList<>(remoteVideoContainerLl);
                 container_L2.add(new UserLiveView(this));
                 List<IMediaModel> userList_L2 = new ArrayList<>(mediaModelList);
-                if (liveType == 2) {
+                if (liveType == 2 && teacherMediaModel != null) {
                     userList_L2.add(teacherMediaModel);
                     lpPlayer.playAVClose(teacherMediaModel.getMediaId());
                 }
@@ -1334,9 +1339,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     lpCameraFL.setVisibility(View.VISIBLE);
                     findViewById(R.id.studentAIV).setVisibility(View.GONE);
                 }
-                // With the teacher's video off, the whiteboard is shown in place of the video
-                // areas.
-                if (!teacherMediaModel.isVideoOn()) {
+                // With the teacher's video off or not seen yet, the whiteboard is shown in place of
+                // the video areas.
+                if (teacherMediaModel == null || !teacherMediaModel.isVideoOn()) {
                     shipinLL.setVisibility(View.GONE);
                     teacherLPVVV.setVisibility(View.GONE);
                     teacherUserLPVVV.setVisibility(View.GONE);
@@ -1378,11 +1383,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.PPTFL).setVisibility(View.GONE);
         } else {
             teacherLPVVV.setVisibility(View.GONE);
-            // Reads the teacher media id from the tag set in the active-user handler. The stream
-            // is closed before being rebound to this view.
-            lpPlayer.playAVClose(teacherUserLPVVV.getTag().toString());
-            lpPlayer.playVideo(teacherUserLPVVV.getTag().toString(), teacherUserLPVVV);
-            playAudio(teacherMediaModel, teacherMediaModel.getMediaId(), 1);
+            // Reads the teacher media id from the tag set in the active-user handler, together
+            // with teacherMediaModel. The stream is closed before being rebound to this view.
+            if (teacherMediaModel != null) {
+                lpPlayer.playAVClose(teacherUserLPVVV.getTag().toString());
+                lpPlayer.playVideo(teacherUserLPVVV.getTag().toString(), teacherUserLPVVV);
+                playAudio(teacherMediaModel, teacherMediaModel.getMediaId(), 1);
+            }
             teacherUserImageAIV.setImageResource(R.mipmap.teacher_back);
             teacherUserLPVVV.setVisibility(View.VISIBLE);
             findViewById(R.id.PPTFL).setVisibility(View.GONE);

@@ -174,6 +174,28 @@ public class LiveRoomEventsTest {
     }
 
     @Test
+    public void layoutsWorkBeforeTheTeacherCameraIsOnStage() {
+        s = LiveScreen.room(true);
+        s.server.takeOffStage(s.teacher.getUserId());
+        s.open(LiveScreen.JOIN_CODE, null);
+        vis(View.VISIBLE, R.id.shipinLL, R.id.teacherUserLPVVV);
+        say(s.teacher, "画板");
+        vis(View.VISIBLE, R.id.PPTFL, R.id.teacherUserLPVVV);
+        say(s.teacher, "听课");
+        vis(View.VISIBLE, R.id.teacherLPVVV);
+        vis(View.GONE, R.id.PPTFL);
+        say(s.teacher, "画廊");
+        vis(View.VISIBLE, R.id.shipinLL, R.id.teacherUserLPVVV);
+        s.server.takeOffStage(me());
+        LiveScreen.idle();
+        vis(View.VISIBLE, R.id.PPTFL);
+        vis(View.GONE, R.id.shipinLL);
+        enter(1);
+        rows(1);
+        vis(View.VISIBLE, R.id.shipinLL);
+    }
+
+    @Test
     public void chatFromANonTeacherIsIgnored() {
         say(s.teacher, "听课");
         IUserModel other = s.server.userEnter("学生2", LPConstants.LPUserType.Student, "s-2");
