@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.melmemex.uniplugin_live.commm.dialog.CheckDialog;
 import com.melmemex.uniplugin_live.commm.view.CameraPreview;
+import com.melmemex.uniplugin_live.utils.AudioPlayer;
 import com.qysj.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
 import com.qysj.qysjui.qysjprogressbar.QYSJProgressBar;
 
@@ -21,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +83,9 @@ public class CheckDialogTest {
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         click(R.id.jian2ButTV);
         await(() -> shown(R.id.jian3LL));
-        assertTrue(((FrameLayout) view(R.id.cameraFL)).getChildAt(0) instanceof CameraPreview);
+        FrameLayout camera = (FrameLayout) view(R.id.cameraFL);
+        assertTrue(camera.getChildAt(0) instanceof CameraPreview);
+        assertEquals(camera.getLayoutParams().height * 3 / 4, camera.getLayoutParams().width);
 
         shadowOf(app).grantPermissions(RECORD_AUDIO);
         click(R.id.jian3But2TV);
@@ -102,6 +109,35 @@ public class CheckDialogTest {
         assertEquals("200", result.getString("code"));
         assertEquals("check ok", result.getString("message"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraLeadsOnToTheMicAndBackClosesTheCheck() throws InterruptedException {
+        open();
+        click(R.id.jian1But1TV);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO,
+                WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        click(R.id.jian2ButTV);
+        await(() -> shown(R.id.jian3LL));
+        assertEquals(0, ((FrameLayout) view(R.id.cameraFL)).getChildCount());
+        assertTrue(ShadowLog.getLogsForTag("AndPermission").isEmpty());
+        click(R.id.jian3But2TV);
+        await(() -> shown(R.id.jian4LL));
+        assertNotNull(AudioPlayer.getInstance().mRecorder);
+        dialog.onBackPressed();
+        LiveScreen.idle();
+        assertFalse(dialog.isShowing());
+        assertNull(AudioPlayer.getInstance().mRecorder);
+        assertEquals("close", ((JSONObject) results.get(0)).getString("message"));
     }
 
     @Test

@@ -151,6 +151,8 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         findViewById(R.id.jian7ButTV).setOnClickListener(this);
         findViewById(R.id.cailiaoLeftAIV).setOnClickListener(this);
         findViewById(R.id.cailiaoRightAIV).setOnClickListener(this);
+        // The back key cancels the dialog; it is handled as the close button.
+        setOnCancelListener(dialog -> onClick(findViewById(R.id.closeAIV)));
 
         lottie_likeanim.setImageAssetsFolder("images");
         lottie_likeanim.setAnimation("xingxing.json");
@@ -163,10 +165,11 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
     @SuppressLint("MissingPermission")
     @Override
     public void onClick(View v) {
-        // Both timers are cancelled and recording is stopped before dismissing, so no scheduled
-        // task keeps updating this dialog's views afterwards. The caller then receives code "400"
-        // with message "close".
+        // Both timers are cancelled and recording and any test sound are stopped before
+        // dismissing, so no scheduled task keeps updating this dialog's views afterwards. The
+        // caller then receives code "400" with message "close".
         if (v.getId() == R.id.closeAIV){
+            Singleton.getInstance().stop();
             AudioPlayer.getInstance().stopRecord();
             if (longFlowable2 != null){
                 longFlowable2.cancel();
@@ -286,6 +289,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                     .setBottomButtonClickListener(new QYSJDialog.QYSJDialogBuilder.BottomButtonClickListener() {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
+                            Singleton.getInstance().stop();
                             AudioPlayer.getInstance().stopRecord();
                             if (longFlowable2 != null){
                                 longFlowable2.cancel();
@@ -496,7 +500,10 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                 .start();
         // The level meter starts as soon as the permission request is issued, whether or not it is
         // granted. It polls every 200 ms after a 100 ms delay and does nothing while the recorder
-        // is null.
+        // is null. A meter from an earlier tap is cancelled first.
+        if (longFlowable2 != null){
+            longFlowable2.cancel();
+        }
         longFlowable2 = new Timer();
         longFlowable2.schedule(new TimerTask() {
             @Override
@@ -539,8 +546,12 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         findViewById(R.id.jian3LL).setVisibility(View.VISIBLE);
                         jinDu3AIV.setImageResource(R.mipmap.jin_du_4);
                         // Opening the camera happens only after CAMERA is granted. A denial leaves
-                        // the dialog on the camera step with no change.
+                        // the dialog on the camera step with no change; a camera that fails to
+                        // open leaves this step without a preview.
                         mCamera = getCameraInstance();
+                        if (mCamera == null) {
+                            return;
+                        }
                         Camera.Parameters parameters = mCamera.getParameters();
                         parameters.setPictureFormat(PixelFormat.JPEG);//设置拍照后存储的图片格式
                         parameters.setJpegQuality(85);//设置照片质量
@@ -561,7 +572,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         ViewGroup.LayoutParams params = preview.getLayoutParams();
                         // The container keeps its height, and its width is derived from that
                         // height and the chosen preview size.
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(params.height / (size.width / size.height),params.height);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(params.height * size.height / size.width,params.height);
                         lp.gravity = Gravity.CENTER;
                         preview.setLayoutParams(lp);
 
