@@ -98,14 +98,21 @@ public class LiveControlsTest {
         screen.view(R.id.helpLL).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof HelpDialog);
+        assertEquals(3, strips(help));
+        help.findViewById(R.id.closeAIV).performClick();
+        assertFalse(help.isShowing());
+        HelpDialog given = new HelpDialog(screen.activity, png.getPath());
+        given.show();
+        assertEquals(3, strips(given));
+    }
+
+    private static int strips(Dialog help) throws InterruptedException {
         ViewGroup strips = help.findViewById(R.id.contentImageLL);
         for (int i = 0; i < 100 && strips.getChildCount() == 0; i++) {
             Thread.sleep(50);
             LiveScreen.idle();
         }
-        assertEquals(3, strips.getChildCount());
-        help.findViewById(R.id.closeAIV).performClick();
-        assertFalse(help.isShowing());
+        return strips.getChildCount();
     }
 
     @Test

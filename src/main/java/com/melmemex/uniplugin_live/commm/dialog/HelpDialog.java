@@ -39,6 +39,7 @@ public class HelpDialog extends Dialog {
 
     public HelpDialog(Context context, String imageSrc) {
         super(context);
+        this.imageSrc = imageSrc;
     }
 
     public HelpDialog(@NonNull Context context, int themeResId) {
@@ -115,7 +116,8 @@ public class HelpDialog extends Dialog {
                     }
                     // 回到主线程添加视图
                     subscribe1 = Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> {
-                        for (int i = 0; i < list.size(); i++) {
+                        // A dialog closed while the images loaded gets no views.
+                        for (int i = 0; isShowing() && i < list.size(); i++) {
                             contentImageLL.addView(list.get(i));
                         }
                         subscribe1.dispose();
