@@ -66,10 +66,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Set in initView and cleared in onDestroy; it is null outside that span.
      */
-    private static LiveActivity getInstance;
+    private static LiveActivity instance;
 
-    public static LiveActivity getGetInstance() {
-        return getInstance;
+    public static LiveActivity getInstance() {
+        return instance;
     }
 
     private LiveRoom liveRoom;
@@ -225,7 +225,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         compositeDisposable.clear();
         liveRoom.quitRoom();
         // After this, the static accessor no longer returns this destroyed activity.
-        getInstance = null;
+        instance = null;
         super.onDestroy();
     }
 
@@ -241,7 +241,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView(Bundle savedInstanceState) {
         LPLogger.enable = true;
-        getInstance = this;
+        instance = this;
         // The SDK is initialised before enter() is called further down.
         LiveSDK.init(getApplication());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -49,11 +49,11 @@ public class UniPluginModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void updateText(JSONObject sd) {
         Log.e(TAG, "updateText--"+sd);
-        if(LiveActivity.getGetInstance()!=null)
+        if(LiveActivity.getInstance()!=null)
         {
             // The payload must contain "number". An open live screen is updated directly, and the
             // value is also posted under App.UPDATE_TEXT even when no live screen exists.
-            LiveActivity.getGetInstance().updateText(sd.get("number").toString());
+            LiveActivity.getInstance().updateText(sd.get("number").toString());
         }
         EventBus.getDefault().post(sd.get("number"), App.UPDATE_TEXT);
     }

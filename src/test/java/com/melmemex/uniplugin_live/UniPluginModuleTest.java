@@ -94,7 +94,7 @@ public class UniPluginModuleTest {
         assertTrue(sound.isPlaying());
 
         screen.controller.pause().stop().destroy();
-        assertNull(LiveActivity.getGetInstance());
+        assertNull(LiveActivity.getInstance());
         json.put("number", "30");
         screen.module.updateText(json);
         EventBus.getDefault().unregister(receiver);
