@@ -22,13 +22,13 @@ public class JoinLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_join_login);
         context = this;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final EditText customDomain = (EditText) findViewById(R.id.custom_domain_et);
-        final EditText joinCode = (EditText) findViewById(R.id.join_code_et);
-        final EditText name = (EditText) findViewById(R.id.pw_join_code_et);
+        final EditText customDomain = findViewById(R.id.custom_domain_et);
+        final EditText joinCode = findViewById(R.id.join_code_et);
+        final EditText name = findViewById(R.id.pw_join_code_et);
         customDomain.setText(App.CUSTOM_DOMAIN);
         joinCode.setText(App.JOIN_CODE);
         name.setText("学生1");
-        RadioGroup identityGroup = (RadioGroup) findViewById(R.id.login_identity_group);
+        RadioGroup identityGroup = findViewById(R.id.login_identity_group);
         // A one-element array lets the listener below replace the chosen type, because captured
         // locals must be effectively final. The type stays Visitor until a radio button is
         // checked.

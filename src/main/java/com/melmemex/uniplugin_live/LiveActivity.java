@@ -249,22 +249,22 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        courseTitleTV = (TextView) findViewById(R.id.courseTitleTV);
-        lottie_likeanim = (LottieAnimationView) findViewById(R.id.lottie_likeanim);
-        studentNameTV = (TextView) findViewById(R.id.studentNameTV);
-        teacherNameTV = (TextView) findViewById(R.id.teacherNameTV);
-        teacherLPVVV = (LPVideoView) findViewById(R.id.teacherLPVVV);
-        teacherYYAIV = (AppCompatImageView) findViewById(R.id.teacherYYAIV);
-        studentYYAIV = (AppCompatImageView) findViewById(R.id.studentYYAIV);
-        pptView = (PPTView) findViewById(R.id.main_menu_ppt_view);
-        lpCameraFL = (FrameLayout) findViewById(R.id.lpCameraFL);
-        jifenTV = (TextView) findViewById(R.id.jifenTV);
-        teacherUserLPVVV = (LPVideoView) findViewById(R.id.teacherUserLPVVV);
-        teacherUserImageAIV = (AppCompatImageView) findViewById(R.id.teacherUserImageAIV);
-        textEditContainerFl = (FrameLayout) findViewById(R.id.textEditContainer);
-        userImageAIV = (AppCompatImageView) findViewById(R.id.jushouAIV);
-        lpCameraView = (LPCameraView) findViewById(R.id.lpCameraView);
-        shipinLL = (LinearLayout) findViewById(R.id.shipinLL);
+        courseTitleTV = findViewById(R.id.courseTitleTV);
+        lottie_likeanim = findViewById(R.id.lottie_likeanim);
+        studentNameTV = findViewById(R.id.studentNameTV);
+        teacherNameTV = findViewById(R.id.teacherNameTV);
+        teacherLPVVV = findViewById(R.id.teacherLPVVV);
+        teacherYYAIV = findViewById(R.id.teacherYYAIV);
+        studentYYAIV = findViewById(R.id.studentYYAIV);
+        pptView = findViewById(R.id.main_menu_ppt_view);
+        lpCameraFL = findViewById(R.id.lpCameraFL);
+        jifenTV = findViewById(R.id.jifenTV);
+        teacherUserLPVVV = findViewById(R.id.teacherUserLPVVV);
+        teacherUserImageAIV = findViewById(R.id.teacherUserImageAIV);
+        textEditContainerFl = findViewById(R.id.textEditContainer);
+        userImageAIV = findViewById(R.id.jushouAIV);
+        lpCameraView = findViewById(R.id.lpCameraView);
+        shipinLL = findViewById(R.id.shipinLL);
         findViewById(R.id.donghuaFL).setVisibility(View.GONE);
         // Automatic playback of shared screen and media is turned off; teacher Media streams are
         // played by playVadio.
