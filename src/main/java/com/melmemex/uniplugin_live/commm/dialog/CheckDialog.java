@@ -60,8 +60,8 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
     private Camera mCamera;
     private AppCompatImageView jinDu4AIV;
     private QYSJProgressBar qysjProgressBar;
-    private Timer longFlowable2;
-    private Timer longFlowable;
+    private Timer levelMeterTimer;
+    private Timer stepTimer;
     private AppCompatImageView jinDu5AIV;
     private TextView banbenTV;
     private TextView neicunTV;
@@ -171,13 +171,13 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         if (v.getId() == R.id.closeAIV){
             Singleton.getInstance().stop();
             AudioPlayer.getInstance().stopRecord();
-            if (longFlowable2 != null){
-                longFlowable2.cancel();
-                longFlowable2 = null;
+            if (levelMeterTimer != null){
+                levelMeterTimer.cancel();
+                levelMeterTimer = null;
             }
-            if (longFlowable != null){
-                longFlowable.cancel();
-                longFlowable = null;
+            if (stepTimer != null){
+                stepTimer.cancel();
+                stepTimer = null;
             }
             this.dismiss();
             if (callback != null){
@@ -208,14 +208,14 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
                             AudioPlayer.getInstance().stopRecord();
-                            if (longFlowable2 != null){
-                                longFlowable2.cancel();
-                                longFlowable2 = null;
+                            if (levelMeterTimer != null){
+                                levelMeterTimer.cancel();
+                                levelMeterTimer = null;
                             }
 
-                            if (longFlowable != null){
-                                longFlowable.cancel();
-                                longFlowable = null;
+                            if (stepTimer != null){
+                                stepTimer.cancel();
+                                stepTimer = null;
                             }
                             dialog.dismiss();
                             CheckDialog.this.dismiss();
@@ -242,14 +242,14 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
                             AudioPlayer.getInstance().stopRecord();
-                            if (longFlowable2 != null){
-                                longFlowable2.cancel();
-                                longFlowable2 = null;
+                            if (levelMeterTimer != null){
+                                levelMeterTimer.cancel();
+                                levelMeterTimer = null;
                             }
 
-                            if (longFlowable != null){
-                                longFlowable.cancel();
-                                longFlowable = null;
+                            if (stepTimer != null){
+                                stepTimer.cancel();
+                                stepTimer = null;
                             }
                             dialog.dismiss();
                             CheckDialog.this.dismiss();
@@ -270,9 +270,9 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             // Recording and the level meter are stopped before the speaker test so the microphone
             // is not still running while the test sound plays.
             AudioPlayer.getInstance().stopRecord();
-            if (longFlowable2 != null){
-                longFlowable2.cancel();
-                longFlowable2 = null;
+            if (levelMeterTimer != null){
+                levelMeterTimer.cancel();
+                levelMeterTimer = null;
             }
             findViewById(R.id.jian4LL).setVisibility(View.GONE);
             findViewById(R.id.jian5LL).setVisibility(View.VISIBLE);
@@ -291,14 +291,14 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         public void onRightClick(QYSJDialog dialog) {
                             Singleton.getInstance().stop();
                             AudioPlayer.getInstance().stopRecord();
-                            if (longFlowable2 != null){
-                                longFlowable2.cancel();
-                                longFlowable2 = null;
+                            if (levelMeterTimer != null){
+                                levelMeterTimer.cancel();
+                                levelMeterTimer = null;
                             }
 
-                            if (longFlowable != null){
-                                longFlowable.cancel();
-                                longFlowable = null;
+                            if (stepTimer != null){
+                                stepTimer.cancel();
+                                stepTimer = null;
                             }
                             dialog.dismiss();
                             CheckDialog.this.dismiss();
@@ -330,8 +330,8 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             }
 
             // The network step is shown for 1 second, then replaced by the countdown step.
-            longFlowable = new Timer();
-            longFlowable.schedule(new TimerTask() {
+            stepTimer = new Timer();
+            stepTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Utils.runOnUiThread(new Runnable() {
@@ -344,18 +344,18 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                                                 // The one-shot timer that got here is cancelled, and
                                                 // the same field is reused for the repeating
                                                 // countdown. That way the close and skip handlers,
-                                                // which only look at longFlowable, can stop
+                                                // which only look at stepTimer, can stop
                                                 // whichever stage is running.
-                                                longFlowable.cancel();
-                                                longFlowable=null;
-                                                longFlowable=new Timer();
+                                                stepTimer.cancel();
+                                                stepTimer=null;
+                                                stepTimer=new Timer();
                                                 // The countdown starts at 5, but the first tick
                                                 // fires at once (delay 0) and decrements before
                                                 // drawing. The text reads 4, 3, 2, 1, 0, and the
                                                 // materials step appears about 4 seconds after this
                                                 // timer starts.
                                                 number = 5;
-                                                longFlowable.schedule(new TimerTask() {
+                                                stepTimer.schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
                                                         Utils.runOnUiThread(new Runnable() {
@@ -366,8 +366,8 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                                                                                     if (number <= 0){
                                                                                         findViewById(R.id.checkLL).setVisibility(View.GONE);
                                                                                         findViewById(R.id.cailiaoFL).setVisibility(View.VISIBLE);
-                                                                                        longFlowable.cancel();
-                                                                                        longFlowable=null;
+                                                                                        stepTimer.cancel();
+                                                                                        stepTimer=null;
                                                                                     }
                                                                                 }
                                                                             }
@@ -387,9 +387,9 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             // again.
             findViewById(R.id.checkLL).setVisibility(View.GONE);
             findViewById(R.id.cailiaoFL).setVisibility(View.VISIBLE);
-            if (longFlowable != null){
-                longFlowable.cancel();
-                longFlowable = null;
+            if (stepTimer != null){
+                stepTimer.cancel();
+                stepTimer = null;
             }
         }else if (v.getId() == R.id.cailiaoLeftAIV) {//材料检查失败
             QYSJDialog bottomDialog = new QYSJDialog
@@ -398,14 +398,14 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
                             AudioPlayer.getInstance().stopRecord();
-                            if (longFlowable2 != null){
-                                longFlowable2.cancel();
-                                longFlowable2 = null;
+                            if (levelMeterTimer != null){
+                                levelMeterTimer.cancel();
+                                levelMeterTimer = null;
                             }
 
-                            if (longFlowable != null){
-                                longFlowable.cancel();
-                                longFlowable = null;
+                            if (stepTimer != null){
+                                stepTimer.cancel();
+                                stepTimer = null;
                             }
                             dialog.dismiss();
                             CheckDialog.this.dismiss();
@@ -431,15 +431,15 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             lottie_likeanim.playAnimation();
             // Any countdown still pending from the earlier steps is cancelled first. Otherwise it
             // could later null this field and cancel the timer created below.
-            if (longFlowable != null){
-                longFlowable.cancel();
-                longFlowable = null;
+            if (stepTimer != null){
+                stepTimer.cancel();
+                stepTimer = null;
             }
             // After 3 seconds of the celebration animation, all audio and both timers are stopped,
             // the dialog closes, and the callback gets code "200" with message "check ok". This is
             // the only path that reports success.
-            longFlowable = new Timer();
-            longFlowable.schedule(new TimerTask() {
+            stepTimer = new Timer();
+            stepTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Utils.runOnUiThread( new Runnable() {
@@ -447,14 +447,14 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         public void run() {
                             Singleton.getInstance().stop();
                             AudioPlayer.getInstance().stopRecord();
-                            if (longFlowable2 != null){
-                                longFlowable2.cancel();
-                                longFlowable2 = null;
+                            if (levelMeterTimer != null){
+                                levelMeterTimer.cancel();
+                                levelMeterTimer = null;
                             }
 
-                            if (longFlowable != null){
-                                longFlowable.cancel();
-                                longFlowable = null;
+                            if (stepTimer != null){
+                                stepTimer.cancel();
+                                stepTimer = null;
                             }
                             CheckDialog.this.dismiss();
                             if (callback != null){
@@ -501,11 +501,11 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         // The level meter starts as soon as the permission request is issued, whether or not it is
         // granted. It polls every 200 ms after a 100 ms delay and does nothing while the recorder
         // is null. A meter from an earlier tap is cancelled first.
-        if (longFlowable2 != null){
-            longFlowable2.cancel();
+        if (levelMeterTimer != null){
+            levelMeterTimer.cancel();
         }
-        longFlowable2 = new Timer();
-        longFlowable2.schedule(new TimerTask() {
+        levelMeterTimer = new Timer();
+        levelMeterTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Timer tasks run on the Timer's own thread, so the view work is handed to
