@@ -43,7 +43,7 @@ import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.melmemex.uniplugin_live.commm.activity.BaseActivity;
 import com.melmemex.uniplugin_live.commm.dialog.HelpDialog;
-import com.melmemex.uniplugin_live.utils.Singleton;
+import com.melmemex.uniplugin_live.utils.SoundPlayer;
 import com.melmemex.uniplugin_live.utils.UserLiveView;
 import com.melmemex.uniplugin_live.utils.Utils;
 import com.melmemex.uniplugin_live.utils.eventbus.Subscriber;
@@ -393,9 +393,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         KLog.e(text);
         jifenTV.setText(text);
         findViewById(R.id.donghuaFL).setVisibility(View.VISIBLE);
-        Singleton.getInstance().stop();
-        Singleton.getInstance().setRam(this, R.raw.add_fgb);
-        Singleton.getInstance().start();
+        SoundPlayer.getInstance().stop();
+        SoundPlayer.getInstance().setRaw(this, R.raw.add_fgb);
+        SoundPlayer.getInstance().start();
         lottie_likeanim.playAnimation();
     }
 

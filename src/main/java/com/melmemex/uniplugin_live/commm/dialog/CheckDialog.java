@@ -30,7 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melmemex.uniplugin_live.R;
 import com.melmemex.uniplugin_live.commm.view.CameraPreview;
 import com.melmemex.uniplugin_live.utils.AudioPlayer;
-import com.melmemex.uniplugin_live.utils.Singleton;
+import com.melmemex.uniplugin_live.utils.SoundPlayer;
 import com.qysj.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
 import com.qysj.qysjui.qysjprogressbar.QYSJProgressBar;
 import com.yanzhenjie.permission.Action;
@@ -169,7 +169,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         // dismissing, so no scheduled task keeps updating this dialog's views afterwards. The
         // caller then receives code "400" with message "close".
         if (v.getId() == R.id.closeAIV){
-            Singleton.getInstance().stop();
+            SoundPlayer.getInstance().stop();
             AudioPlayer.getInstance().stopRecord();
             if (levelMeterTimer != null){
                 levelMeterTimer.cancel();
@@ -277,11 +277,11 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             findViewById(R.id.jian4LL).setVisibility(View.GONE);
             findViewById(R.id.jian5LL).setVisibility(View.VISIBLE);
             jinDu5AIV.setImageResource(R.mipmap.jin_du_4);
-            // Stops any current Singleton playback before loading the test sound, so two clips
+            // Stops any current SoundPlayer playback before loading the test sound, so two clips
             // never overlap.
-            Singleton.getInstance().stop();
-            Singleton.getInstance().setRam(getContext(),R.raw.jiance);
-            Singleton.getInstance().start();
+            SoundPlayer.getInstance().stop();
+            SoundPlayer.getInstance().setRaw(getContext(),R.raw.jiance);
+            SoundPlayer.getInstance().start();
 
         }else if (v.getId() == R.id.jian5But1TV){
             QYSJDialog bottomDialog = new QYSJDialog
@@ -289,7 +289,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                     .setBottomButtonClickListener(new QYSJDialog.QYSJDialogBuilder.BottomButtonClickListener() {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
-                            Singleton.getInstance().stop();
+                            SoundPlayer.getInstance().stop();
                             AudioPlayer.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();
@@ -316,7 +316,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             bottomDialog.setCanceledOnTouchOutside(false);
             bottomDialog.show();
         }else if (v.getId() == R.id.jian5But2TV){//可以听到声音
-            Singleton.getInstance().stop();
+            SoundPlayer.getInstance().stop();
             findViewById(R.id.jian5LL).setVisibility(View.GONE);
             findViewById(R.id.jian6LL).setVisibility(View.VISIBLE);
             jinDu6AIV.setImageResource(R.mipmap.jin_du_4);
@@ -425,9 +425,9 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         }else if (v.getId() == R.id.cailiaoRightAIV){//材料检查成功
             findViewById(R.id.cailiaoFL).setVisibility(View.GONE);
             findViewById(R.id.donghuaFL).setVisibility(View.VISIBLE);
-            Singleton.getInstance().stop();
-            Singleton.getInstance().setRam(getContext(),R.raw.donghua_back);
-            Singleton.getInstance().start();
+            SoundPlayer.getInstance().stop();
+            SoundPlayer.getInstance().setRaw(getContext(),R.raw.donghua_back);
+            SoundPlayer.getInstance().start();
             lottie_likeanim.playAnimation();
             // Any countdown still pending from the earlier steps is cancelled first. Otherwise it
             // could later null this field and cancel the timer created below.
@@ -445,7 +445,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                     Utils.runOnUiThread( new Runnable() {
                         @Override
                         public void run() {
-                            Singleton.getInstance().stop();
+                            SoundPlayer.getInstance().stop();
                             AudioPlayer.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();

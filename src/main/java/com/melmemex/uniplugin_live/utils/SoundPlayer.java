@@ -8,20 +8,20 @@ import com.melmemex.uniplugin_live.utils.log.KLog;
 /**
  * 播放短音效的单例，同一时间只持有一个 MediaPlayer。
  */
-public class Singleton {
+public class SoundPlayer {
 
-    private static volatile Singleton instance;
+    private static volatile SoundPlayer instance;
 
     private MediaPlayer mediaPlayer;
 
-    private Singleton() {
+    private SoundPlayer() {
     }
 
-    public static Singleton getInstance() {
+    public static SoundPlayer getInstance() {
         if (instance == null) {
-            synchronized (Singleton.class) {
+            synchronized (SoundPlayer.class) {
                 if (instance == null) {
-                    instance = new Singleton();
+                    instance = new SoundPlayer();
                 }
             }
         }
@@ -31,7 +31,7 @@ public class Singleton {
     /**
      * 设置要播放的 raw 音频；之前的播放器会先释放。创建失败时不播放。
      */
-    public synchronized void setRam(Context context, int rawId) {
+    public synchronized void setRaw(Context context, int rawId) {
         stop();
         mediaPlayer = MediaPlayer.create(context, rawId);
         if (mediaPlayer == null) {
