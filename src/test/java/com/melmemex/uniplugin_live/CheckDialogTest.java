@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.melmemex.uniplugin_live.commm.dialog.CheckDialog;
 import com.melmemex.uniplugin_live.commm.view.CameraPreview;
-import com.melmemex.uniplugin_live.utils.AudioPlayer;
+import com.melmemex.uniplugin_live.utils.AudioRecorder;
 import com.qysj.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
 import com.qysj.qysjui.qysjprogressbar.QYSJProgressBar;
 
@@ -132,11 +132,11 @@ public class CheckDialogTest {
         assertTrue(ShadowLog.getLogsForTag("AndPermission").isEmpty());
         click(R.id.jian3But2TV);
         await(() -> shown(R.id.jian4LL));
-        assertNotNull(AudioPlayer.getInstance().mRecorder);
+        assertNotNull(AudioRecorder.getInstance().mRecorder);
         dialog.onBackPressed();
         LiveScreen.idle();
         assertFalse(dialog.isShowing());
-        assertNull(AudioPlayer.getInstance().mRecorder);
+        assertNull(AudioRecorder.getInstance().mRecorder);
         assertEquals("close", ((JSONObject) results.get(0)).getString("message"));
     }
 

@@ -29,7 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSONObject;
 import com.melmemex.uniplugin_live.R;
 import com.melmemex.uniplugin_live.commm.view.CameraPreview;
-import com.melmemex.uniplugin_live.utils.AudioPlayer;
+import com.melmemex.uniplugin_live.utils.AudioRecorder;
 import com.melmemex.uniplugin_live.utils.SoundPlayer;
 import com.qysj.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
 import com.qysj.qysjui.qysjprogressbar.QYSJProgressBar;
@@ -170,7 +170,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         // caller then receives code "400" with message "close".
         if (v.getId() == R.id.closeAIV){
             SoundPlayer.getInstance().stop();
-            AudioPlayer.getInstance().stopRecord();
+            AudioRecorder.getInstance().stopRecord();
             if (levelMeterTimer != null){
                 levelMeterTimer.cancel();
                 levelMeterTimer = null;
@@ -207,7 +207,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                     .setBottomButtonClickListener(new QYSJDialog.QYSJDialogBuilder.BottomButtonClickListener() {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
-                            AudioPlayer.getInstance().stopRecord();
+                            AudioRecorder.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();
                                 levelMeterTimer = null;
@@ -241,7 +241,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                     .setBottomButtonClickListener(new QYSJDialog.QYSJDialogBuilder.BottomButtonClickListener() {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
-                            AudioPlayer.getInstance().stopRecord();
+                            AudioRecorder.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();
                                 levelMeterTimer = null;
@@ -269,7 +269,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
         }else if (v.getId() == R.id.jian4But2TV){//可以录音
             // Recording and the level meter are stopped before the speaker test so the microphone
             // is not still running while the test sound plays.
-            AudioPlayer.getInstance().stopRecord();
+            AudioRecorder.getInstance().stopRecord();
             if (levelMeterTimer != null){
                 levelMeterTimer.cancel();
                 levelMeterTimer = null;
@@ -290,7 +290,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
                             SoundPlayer.getInstance().stop();
-                            AudioPlayer.getInstance().stopRecord();
+                            AudioRecorder.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();
                                 levelMeterTimer = null;
@@ -397,7 +397,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                     .setBottomButtonClickListener(new QYSJDialog.QYSJDialogBuilder.BottomButtonClickListener() {
                         @Override
                         public void onRightClick(QYSJDialog dialog) {
-                            AudioPlayer.getInstance().stopRecord();
+                            AudioRecorder.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();
                                 levelMeterTimer = null;
@@ -446,7 +446,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                         @Override
                         public void run() {
                             SoundPlayer.getInstance().stop();
-                            AudioPlayer.getInstance().stopRecord();
+                            AudioRecorder.getInstance().stopRecord();
                             if (levelMeterTimer != null){
                                 levelMeterTimer.cancel();
                                 levelMeterTimer = null;
@@ -480,7 +480,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        AudioPlayer.getInstance().startRecord(new AudioPlayer.Callback() {
+                        AudioRecorder.getInstance().startRecord(new AudioRecorder.Callback() {
                             @Override
                             public void onCompletion(Boolean success) {
 
@@ -513,9 +513,9 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (AudioPlayer.getInstance().mRecorder != null) {
+                        if (AudioRecorder.getInstance().mRecorder != null) {
                             // 按录音振幅换算分贝值显示音量
-                            int base = AudioPlayer.getInstance().mRecorder.getMaxAmplitude() / 600;
+                            int base = AudioRecorder.getInstance().mRecorder.getMaxAmplitude() / 600;
                             // Amplitude is divided by 600 before the decibel formula. For example,
                             // 6000 gives base 10 and progress 20, and the recorder's ceiling of
                             // 32767 gives base 54 and progress 34. The bar therefore stays well

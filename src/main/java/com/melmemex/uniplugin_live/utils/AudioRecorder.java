@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * 麦克风录音（设备检测用），录音文件写在应用缓存目录。
  */
-public class AudioPlayer {
+public class AudioRecorder {
 
     /**
      * 录音结果回调
@@ -21,21 +21,21 @@ public class AudioPlayer {
         void onCompletion(Boolean success);
     }
 
-    private static volatile AudioPlayer instance;
+    private static volatile AudioRecorder instance;
 
     /**
      * 正在录音的 MediaRecorder；未录音时为 null。可用来读取音量振幅。
      */
     public volatile MediaRecorder mRecorder;
 
-    private AudioPlayer() {
+    private AudioRecorder() {
     }
 
-    public static AudioPlayer getInstance() {
+    public static AudioRecorder getInstance() {
         if (instance == null) {
-            synchronized (AudioPlayer.class) {
+            synchronized (AudioRecorder.class) {
                 if (instance == null) {
-                    instance = new AudioPlayer();
+                    instance = new AudioRecorder();
                 }
             }
         }
