@@ -81,7 +81,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private TextView teacherNameTV;
     private TextView jifenTV;
 
-    private AppCompatImageView userImageAIV;
+    private AppCompatImageView jushouAIV;
 
     private LPVideoView teacherLPVVV;
     private LPVideoView teacherUserLPVVV;
@@ -131,8 +131,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initData() {
-        userImageAIV.setOnTouchListener(new TouchListener());
-        userImageAIV.setOnClickListener(new View.OnClickListener() {
+        jushouAIV.setOnTouchListener(new TouchListener());
+        jushouAIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KLog.e("请求举手");
@@ -262,7 +262,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         teacherUserLPVVV = findViewById(R.id.teacherUserLPVVV);
         teacherUserImageAIV = findViewById(R.id.teacherUserImageAIV);
         textEditContainerFl = findViewById(R.id.textEditContainer);
-        userImageAIV = findViewById(R.id.jushouAIV);
+        jushouAIV = findViewById(R.id.jushouAIV);
         lpCameraView = findViewById(R.id.lpCameraView);
         shipinLL = findViewById(R.id.shipinLL);
         findViewById(R.id.donghuaFL).setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         // instead.
                         if (Objects.equals(model.getUser().getUserId(), liveRoom.getCurrentUser().getUserId())) {
                             KLog.e("当前台上新学生自己");
-                            userImageAIV.setVisibility(View.GONE);
+                            jushouAIV.setVisibility(View.GONE);
                             if (recorder != null) {
                                 lpCameraView.setViewType(LPConstants.LPVideoViewType.SURFACE_VIEW);
                                 lpCameraView.setAspectRatio(LPConstants.LPAspectRatio.Fill);
@@ -652,7 +652,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                                     recorder.attachVideo();
                                     recorder.publish();
                                     lpCameraFL.setVisibility(View.VISIBLE);
-                                    userImageAIV.setVisibility(View.GONE);
+                                    jushouAIV.setVisibility(View.GONE);
                                     findViewById(R.id.studentAIV).setVisibility(View.GONE);
                                     setLiveListLL(null);
                                 }
@@ -791,7 +791,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     // and the camera is published.
                     if (Objects.equals(model.getUser().getUserId(), liveRoom.getCurrentUser().getUserId())) {
                         KLog.e("当前用户上台监听");
-                        userImageAIV.setVisibility(View.GONE);
+                        jushouAIV.setVisibility(View.GONE);
                         if (recorder != null) {
                             lpCameraView.setViewType(LPConstants.LPVideoViewType.SURFACE_VIEW);
                             lpCameraView.setAspectRatio(LPConstants.LPAspectRatio.Fill);
@@ -832,7 +832,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                             lpCameraFL.setVisibility(View.VISIBLE);
                             findViewById(R.id.studentAIV).setVisibility(View.GONE);
                         }
-                        userImageAIV.setVisibility(View.VISIBLE);
+                        jushouAIV.setVisibility(View.VISIBLE);
                     }
                     // The user id is recorded in unLineUserIds once; a repeat removal only
                     // rebuilds the grid.
@@ -854,7 +854,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     // Only an approved response to the current user's own request starts
                     // publishing. Every response rebuilds the grid.
                     if (liveRoom.getCurrentUser().getUserId().equals(model.getUser().getUserId()) && model.isApplyAgreed()) {
-                        userImageAIV.setVisibility(View.GONE);
+                        jushouAIV.setVisibility(View.GONE);
                         if (recorder != null) {
                             lpCameraView.setViewType(LPConstants.LPVideoViewType.SURFACE_VIEW);
                             lpCameraView.setAspectRatio(LPConstants.LPAspectRatio.Fill);
@@ -945,7 +945,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     lpCameraView.setVisibility(View.VISIBLE);
                     lpCameraFL.setVisibility(View.VISIBLE);
                     findViewById(R.id.studentAIV).setVisibility(View.GONE);
-                    userImageAIV.setVisibility(View.GONE);
+                    jushouAIV.setVisibility(View.GONE);
                 }
             }
         } else if (type == 2) {//画廊模式：设置师生视频和学生视频
@@ -976,7 +976,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                     lpCameraFL.setVisibility(View.VISIBLE);
                     lpCameraView.setVisibility(View.VISIBLE);
                     findViewById(R.id.studentAIV).setVisibility(View.GONE);
-                    userImageAIV.setVisibility(View.GONE);
+                    jushouAIV.setVisibility(View.GONE);
                 }
             }
         }
@@ -1082,7 +1082,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         recorder.setPreview(lpCameraView);
                         recorder.attachVideo();
                         lpCameraFL.setVisibility(View.VISIBLE);
-                        userImageAIV.setVisibility(View.VISIBLE);
+                        jushouAIV.setVisibility(View.VISIBLE);
                     }
                 }
                 // Continues only when liveType is 0 or 2 and teacherLPVVV is hidden. In modes 1
@@ -1364,7 +1364,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                 recorder.setPreview(lpCameraView);
                 recorder.attachVideo();
                 lpCameraFL.setVisibility(View.VISIBLE);
-                userImageAIV.setVisibility(View.VISIBLE);
+                jushouAIV.setVisibility(View.VISIBLE);
             }
         }
         // Same gate as in huoLangModel: only liveType 0 or 2 with teacherLPVVV hidden switches to
