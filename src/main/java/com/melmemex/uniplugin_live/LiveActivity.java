@@ -297,9 +297,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // LPUserType.from(0) is the role this screen expects. onInitSuccess finishes the activity
-        // when the joined user's type differs.
-        enter(joinCode, userName, LPConstants.LPUserType.from(0));
+        // LPUserType.from(App.USER_TYPE_I) is the role this screen expects. onInitSuccess finishes
+        // the activity when the joined user's type differs.
+        enter(joinCode, userName, LPConstants.LPUserType.from(App.USER_TYPE_I));
         findViewById(R.id.helpLL).setOnClickListener(this);
         findViewById(R.id.shuaxinLL).setOnClickListener(this);
         findViewById(R.id.closeLL).setOnClickListener(this);
@@ -388,7 +388,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     /*
           监听消息回调
          */
-    @Subscriber(tag = "UPDATE_TEXT")
+    @Subscriber(tag = App.UPDATE_TEXT)
     public void updateText(String text) {
         KLog.e(text);
         jifenTV.setText(text);
@@ -432,7 +432,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         }
         KLog.e("onInitSuccess3");
         // Only the role passed to enter() is accepted.
-        if (liveRoom.getCurrentUser().getType() != LPConstants.LPUserType.from(0)) {
+        if (liveRoom.getCurrentUser().getType() != LPConstants.LPUserType.from(App.USER_TYPE_I)) {
             this.showToast("账号身份不符");
             finish();
             return;
@@ -458,7 +458,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                         map.put("type", model.value.awardType);
                         map.put("num", "1");
                         if (absSDKInstance != null)
-                            absSDKInstance.fireGlobalEventCallback("myAndroidEvent", map);
+                            absSDKInstance.fireGlobalEventCallback(App.AWARD_EVENT, map);
                     }
                 }));
 
