@@ -90,9 +90,9 @@ public class HelpDialog extends Dialog {
             public void onClick(View v) {
                 // If images are still loading, disposing here stops the views from being added
                 // after dismissal.
-                if (subscribe1 != null) {
-                    subscribe1.dispose();
-                    subscribe1 = null;
+                if (disposable != null) {
+                    disposable.dispose();
+                    disposable = null;
                 }
                 dismiss();
             }
@@ -115,13 +115,13 @@ public class HelpDialog extends Dialog {
                         list.add(inflate);
                     }
                     // 回到主线程添加视图
-                    subscribe1 = Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> {
+                    disposable = Flowable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> {
                         // A dialog closed while the images loaded gets no views.
                         for (int i = 0; isShowing() && i < list.size(); i++) {
                             contentImageLL.addView(list.get(i));
                         }
-                        subscribe1.dispose();
-                        subscribe1 = null;
+                        disposable.dispose();
+                        disposable = null;
                     });
                 } catch (ExecutionException e) {
                     e.printStackTrace();
@@ -132,7 +132,7 @@ public class HelpDialog extends Dialog {
         }).start();
     }
 
-    private Disposable subscribe1;
+    private Disposable disposable;
 
     /**
      * Splits the image into full-width strips at most 1000 px high. Example: height 2500 gives 3
