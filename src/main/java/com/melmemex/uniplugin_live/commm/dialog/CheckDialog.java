@@ -683,7 +683,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener  {
             // The first line of /proc/meminfo is "MemTotal: <n> kB", so token 1 is the size in kB.
             // Dividing by 1024*1024 gives GB, rounded up. For example, 5800000 kB is 5.53, shown
             // as 6GB. If reading or parsing fails, firstLine stays null and the result is "0GB".
-            totalRam = (int)Math.ceil((Float.valueOf(Float.parseFloat(firstLine) / (1024 * 1024)).doubleValue()));
+            totalRam = (int)Math.ceil(Float.parseFloat(firstLine) / (1024 * 1024));
         }
 
         return totalRam + "GB";
